@@ -1,0 +1,6 @@
+package com.caltazo.sdk.domain.model.socket.base
+
+/**
+ * Base for events received from the socket.
+ */
+abstract class IncomingSocketEvent : SocketEvent

@@ -1,0 +1,40 @@
+package com.caltazo.sdk.domain.preferences
+
+interface IPreferences {
+
+    /**
+     * Null means no client ID or token has been stored yet; currentServer is never null.
+     */
+    var eyezonClientId: String?
+    var authToken: String?
+    var currentServer: String
+
+    /**
+     * Package and class names are read back from the single full name stored by
+     * saveFullBroadcastClassName; both are null until it is saved.
+     */
+    fun getBroadcastPackageName(): String?
+    fun getBroadcastClassName(): String?
+    fun saveFullBroadcastClassName(fullBroadcastClassName: String)
+    fun getTextByKey(key: String): String?
+    fun needToUpdateLocalization(currentLocalization: String): Boolean
+    fun updateLocalization(newLocalization: String, localizationKey: String)
+
+    companion object {
+        const val TOKEN = "token"
+        const val CLIENT_ID = "current.user"
+        const val COUNTRY = "country"
+        const val CURRENT_SERVER = "current_server"
+
+        // Cached localization text and its locale and update time share this key prefix; keep them
+        // distinct from other keys.
+        const val LOCALIZATION = "preferences.localization"
+        const val LOCALIZATION_LOCALE = "preferences.localization.locale"
+        const val LOCALIZATION_UPDATE_TIME = "preferences.localization.update.time"
+
+        const val COUNTRIES = "preferences.countries"
+        const val COUNTRIES_UPDATE_TIME = "preferences.countries.update.time"
+
+        const val FULL_BROADCAST_CLASS_NAME = "full.broadcast.class.name"
+    }
+}
