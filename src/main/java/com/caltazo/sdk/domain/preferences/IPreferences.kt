@@ -3,20 +3,20 @@ package com.caltazo.sdk.domain.preferences
 interface IPreferences {
 
     /**
-     * Null means no client ID or token has been stored yet; currentServer is never null.
+     * An empty value means no client ID or token has been stored yet.
      */
-    var eyezonClientId: String?
-    var authToken: String?
+    var eyezonClientId: String
+    var authToken: String
     var currentServer: String
 
     /**
      * Package and class names are read back from the single full name stored by
-     * saveFullBroadcastClassName; both are null until it is saved.
+     * saveFullBroadcastClassName; both are empty until it is saved.
      */
-    fun getBroadcastPackageName(): String?
-    fun getBroadcastClassName(): String?
+    val broadcastPackageName: String
+    val broadcastClassName: String
     fun saveFullBroadcastClassName(fullBroadcastClassName: String)
-    fun getTextByKey(key: String): String?
+    fun getTextByKey(key: String): String
     fun needToUpdateLocalization(currentLocalization: String): Boolean
     fun updateLocalization(newLocalization: String, localizationKey: String)
 

@@ -5,7 +5,7 @@ import com.caltazo.sdk.domain.model.socket.base.OutcomingSocketEvent
 
 import io.reactivex.Observable
 
-internal interface ISocketService {
+interface ISocketService {
     fun connect()
     fun enterSocket()
     fun disconnect()

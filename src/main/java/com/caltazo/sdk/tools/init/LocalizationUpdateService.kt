@@ -19,7 +19,7 @@ class LocalizationUpdateService constructor(private val context: Context) {
     }
 
     private val retrofit: LanguagesApi by lazy {
-        RetrofitBuilder().languagesApi
+        RetrofitBuilder().getLanguagesApi()
     }
 
     private val preferencesInteractor: PreferencesInteractor by lazy {

@@ -32,7 +32,7 @@ class EyezonMessagesMapper : IMapper<EyezonMessagesResponse, List<EyezonMessage>
             try {
                 AttachmentType.valueOf(type.attachmentType)
             } catch (ex: Exception) {
-                printError(ex)
+                ex.printError()
                 AttachmentType.VIDEO
             }
         } else AttachmentType.VIDEO,
@@ -54,7 +54,7 @@ class EyezonMessagesMapper : IMapper<EyezonMessagesResponse, List<EyezonMessage>
                 try {
                     MessageType.valueOf(message.messageType)
                 } catch (ex: Exception) {
-                    printError(ex)
+                    ex.printError()
                     MessageType.STREAM
                 }
             } else MessageType.STREAM,

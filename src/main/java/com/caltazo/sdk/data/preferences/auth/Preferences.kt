@@ -6,7 +6,7 @@ import com.caltazo.sdk.domain.preferences.IPreferences
 import com.caltazo.sdk.utils.ext.printThrowable
 import org.json.JSONObject
 
-class Preferences(context: Context) : BasePreferences(context), IPreferences {
+internal class Preferences(context: Context) : BasePreferences(context), IPreferences {
 
     override var authToken: String
         get() = getObject("token", "", String::class.java)
