@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import retrofit2.HttpException
 import stubs.AndroidKeyStoreStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,12 +79,18 @@ class LocalizationUpdateServiceTest {
     }
 
     @Test
-    fun serverDownFailsAndKeepsTheStoredTexts() {
+    fun failedFetchFailsAndKeepsTheStoredTexts() {
         preferences.updateLocalization("{\"TITLE\":\"Error\"}", "en")
 
-        val error = runCatching { update() }.exceptionOrNull()
+        val down = runCatching { update() }.exceptionOrNull()
+        assertTrue(down.toString(), down?.cause is java.net.ConnectException)
 
-        assertTrue(error.toString(), error?.cause is java.net.ConnectException)
+        server = StandIns.storageServer().apply {
+            enqueue(MockResponse().setBody("{\"languages\":[\"ru\"]}"))
+            enqueue(MockResponse().setResponseCode(404))
+        }
+        val missing = runCatching { update() }.exceptionOrNull()
+        assertTrue(missing.toString(), missing is HttpException)
         assertEquals("Error", preferences.getTextByKey("TITLE"))
     }
 }

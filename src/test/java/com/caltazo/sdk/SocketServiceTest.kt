@@ -134,6 +134,19 @@ class SocketServiceTest {
     }
 
     @Test
+    fun sameServiceKeepsItsHandlersAfterReconnecting() {
+        connect("client-3")
+        assertEquals("client-3", entered.poll(10, TimeUnit.SECONDS))
+        service.disconnect()
+        repeat(500) { if (service.isConnected()) Thread.sleep(20) }
+
+        service.connect()
+        assertEquals("client-3", entered.poll(20, TimeUnit.SECONDS))
+        send("dialogDeleted", "d3")
+        assertEquals(DeletedDialogEvent("d3"), nextEvent())
+    }
+
+    @Test
     fun noEnterSocketWithoutClientId() {
         connect("")
         assertNull(entered.poll(2, TimeUnit.SECONDS))

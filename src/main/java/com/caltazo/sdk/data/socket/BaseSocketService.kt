@@ -72,10 +72,11 @@ abstract class BaseSocketService(private val context: Context): ISocketService {
     override fun disconnect() {
         socketIO.apply {
             // All handlers are removed before disconnecting, so the "disconnect" handler does not
-            // run to reset hasListeners.
+            // run, and hasListeners is reset here instead.
             off()
             disconnect()
         }
+        hasListeners = false
     }
 
     override fun isConnected(): Boolean = socketIO.connected()
@@ -88,8 +89,8 @@ abstract class BaseSocketService(private val context: Context): ISocketService {
     }
 
     private fun addListeners() {
-        // This guard stops handlers being registered twice. The "disconnect" handler resets it so
-        // that a later connect registers them again.
+        // This guard stops handlers being registered twice. A disconnect resets it so that a later
+        // connect registers them again.
         if (hasListeners) return
         hasListeners = true
         // Any earlier handlers are removed before new ones are attached.

@@ -7,6 +7,7 @@ import com.caltazo.sdk.domain.interactor.preferences.PreferencesInteractor
 import com.caltazo.sdk.utils.CountriesUtil
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 
 /**
  * Downloads a locale's strings and stores them in preferences, skipping the network when
@@ -27,8 +28,8 @@ class LocalizationUpdateService constructor(private val context: Context) {
     }
 
     /**
-     * Emits true after strings are stored, false when no update was needed; network errors
-     * propagate as Single errors.
+     * Emits true after strings are stored, false when no update was needed; network errors and
+     * a failed locale file request propagate as Single errors.
      */
     fun updateLocalization(): Single<Boolean> {
         val localizationKey = CountriesUtil.defaultLocale
@@ -59,7 +60,10 @@ class LocalizationUpdateService constructor(private val context: Context) {
         val url =
             "https://storage.googleapis.com/eyezon_language/android/$localeKey.json"
         return retrofit.getLanguageByKey(url)
-            .flatMap { response -> Single.just(response.body()?.toString().orEmpty()) }
+            .flatMap { response ->
+                if (response.isSuccessful) Single.just(response.body()?.toString().orEmpty())
+                else Single.error(HttpException(response))
+            }
             .flatMap { strings ->
                 preferencesInteractor.updateLocalization(
                     strings,

@@ -32,9 +32,9 @@ internal class Preferences(context: Context) : BasePreferences(context), IPrefer
         if (fullName.isEmpty()) return ""
         // Strip the trailing simple class name to get the package
         val className = fullName.split('.').last()
-        // Example: "com.app.Receiver" splits to "Receiver", and removing ".Receiver" leaves
-        // "com.app". The replace removes every match of that text, not just the last one.
-        return fullName.replace(".$className", "")
+        // Example: "com.app.Receiver" splits to "Receiver", and removing the trailing ".Receiver"
+        // leaves "com.app".
+        return fullName.removeSuffix(".$className")
     }
 
 
