@@ -8,7 +8,7 @@ internal object StringConstants {
     const val NEW_LINE = "\n"
     const val NONE = "NONE"
     /**
-     * DOT is a Char, not a String. SEMICOLON holds a colon despite its name.
+     * DOT is a Char, not a String.
      */
     const val DOT = '.'
     const val UNDERLINE = "_"
@@ -19,7 +19,7 @@ internal object StringConstants {
     const val SLASH = "/"
     const val QUESTION = "?"
     const val AMP = "&"
-    const val SEMICOLON = ":"
+    const val COLON = ":"
     /**
      * SPACE_URL and URL_SLASH are percent-encoded space and slash for building URLs.
      */
@@ -45,3 +45,8 @@ internal object StringConstants {
     const val JPEG_EXT = ".jpeg"
     const val JSON_EXT = ".json"
 }
+
+/**
+ * Appends a literal ampersand, for chaining query parameters.
+ */
+fun String.addAmp() =  this + StringConstants.AMP

@@ -1,5 +1,3 @@
-@file:JvmName("ExtKt")
-
 package com.caltazo.sdk.data.socket
 
 import com.github.nkzawa.socketio.client.Ack
@@ -37,7 +35,7 @@ fun Socket.emitEvent(
     // Strings are sent as they are, and any other value is turned into a JSONObject through Gson.
     // A value that does not serialize to a JSON object throws here.
     val dataJson = when (data) {
-        is String -> data as Any
+        is String -> data
         else -> JSONObject(Gson().toJson(data))
     }
 
