@@ -31,6 +31,9 @@ import com.caltazo.sdk.domain.model.webviewevents.KnownClient
 import com.caltazo.sdk.tools.permission.PermissionManager
 import com.caltazo.sdk.tools.provider.SocketServiceProvider
 import com.caltazo.sdk.utils.FirebaseUtil
+import com.caltazo.sdk.utils.constants.BroadcastConstants
+import com.caltazo.sdk.utils.constants.EyezonJsConstants
+import com.caltazo.sdk.utils.constants.LocalizationKeys
 import com.caltazo.sdk.utils.constants.LogConstants
 import com.caltazo.sdk.utils.constants.addAmp
 import com.caltazo.sdk.utils.ext.postDelayed
@@ -124,7 +127,7 @@ internal class WebViewActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            1114 -> {
+            PermissionManager.REQUEST_CODE_STREAM -> {
                 // Only the first grant result decides. On denial no WebView is created.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createWebView()
@@ -204,8 +207,8 @@ internal class WebViewActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).stopLoading()
         AlertDialog.Builder(this, R.style.AlertDialogTheme)
             .setCancelable(false)
-            .setTitle(preferencesInteractor.getTextByKey("SDK_ALERT_ERROR_TITLE"))
-            .setMessage(preferencesInteractor.getTextByKey("SDK_ALERT_ERROR_MESSAGE"))
+            .setTitle(preferencesInteractor.getTextByKey(LocalizationKeys.SDK_ALERT_ERROR_TITLE))
+            .setMessage(preferencesInteractor.getTextByKey(LocalizationKeys.SDK_ALERT_ERROR_MESSAGE))
             .setPositiveButton("OK") { dialog, _ ->
                 onBackPressed()
                 dialog.dismiss()
@@ -215,9 +218,9 @@ internal class WebViewActivity : AppCompatActivity() {
     }
 
     private fun sendEventBroadcast(eventName: String, event: String) {
-        Intent("action.eyezon.console.event").apply {
-            putExtra("BroadcastConstants.extras.console.event.name", eventName)
-            putExtra("BroadcastConstants.extras.console.event", event)
+        Intent(BroadcastConstants.ACTION_EYEZON_CONSOLE_EVENT).apply {
+            putExtra(BroadcastConstants.EXTRAS_CONSOLE_EVENT_NAME, eventName)
+            putExtra(BroadcastConstants.EXTRAS_CONSOLE_EVENT, event)
             addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
             // The explicit component means only the configured receiver gets the event.
             // FLAG_INCLUDE_STOPPED_PACKAGES lets it reach an app that is in the stopped state.
@@ -283,7 +286,7 @@ internal class WebViewActivity : AppCompatActivity() {
         handler.removeCallbacks(runnable)
         // Reconnects the socket that initWebView disconnected while the WebView was in use.
         SocketServiceProvider.getInstance(applicationContext).connect()
-        findViewById<WebView>(R.id.webView).loadUrl("javascript:${"eyeZon(\'leaveDialog\')"}")
+        findViewById<WebView>(R.id.webView).loadUrl(EyezonJsConstants.LEAVE_DIALOG)
         // Gives the page a moment to leave the dialog before the WebView is destroyed
         postDelayed(50) {
             findViewById<WebView>(R.id.webView).destroy()

@@ -16,6 +16,7 @@ import com.caltazo.sdk.domain.model.socket.incoming.DialogReturnedEvent
 import com.caltazo.sdk.domain.model.socket.incoming.NewMessageEvent
 import com.caltazo.sdk.domain.model.socket.outcoming.EnterSocketEvent
 import com.caltazo.sdk.domain.socket.ISocketService
+import com.caltazo.sdk.utils.constants.BroadcastConstants
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import org.json.JSONObject
@@ -101,18 +102,18 @@ abstract class BaseSocketService(private val context: Context): ISocketService {
             enterSocket()
         }
 
-        socketIO.onEvent("received", EyezonMessageResponse::class.java) {
+        socketIO.onEvent(ISocketService.SOCKET_I_MESSAGE_RECEIVED, EyezonMessageResponse::class.java) {
             val message = messageMapper.mapMessage(it)
             publishSubject.onNext(NewMessageEvent(message))
             sendNewMessageBroadcast(message)
         }
 
-        socketIO.onEvent("dialogDeleted") {
+        socketIO.onEvent(ISocketService.SOCKET_I_DIALOG_DELETED) {
             publishSubject.onNext(DeletedDialogEvent(it))
             sendDialogDeletedBroadcast(it)
         }
 
-        socketIO.onEvent("requestReturnedUpdated") {
+        socketIO.onEvent(ISocketService.SOCKET_I_DIALOG_RETURNED) {
             // The payload must be a JSON object with a "dialogId" string, or getString throws
             // inside the socket callback.
             val dialogIdJson = JSONObject(it)
@@ -129,8 +130,8 @@ abstract class BaseSocketService(private val context: Context): ISocketService {
     }
 
     private fun sendNewMessageBroadcast(eyezonMessage: EyezonMessage) {
-        val intent = Intent("action.eyezon.new.message")
-        intent.putExtra("BroadcastConstants.extras.new.message", eyezonMessage)
+        val intent = Intent(BroadcastConstants.ACTION_EYEZON_NEW_MESSAGE)
+        intent.putExtra(BroadcastConstants.EXTRAS_EYEZON_MESSAGE, eyezonMessage)
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
         // The target is an explicit component built from the stored class name.
         // FLAG_INCLUDE_STOPPED_PACKAGES lets the broadcast reach an app that is in the stopped
@@ -141,8 +142,8 @@ abstract class BaseSocketService(private val context: Context): ISocketService {
     }
 
     private fun sendDialogReturnedBroadcast(dialogId: String) {
-        val intent = Intent("action.eyezon.dialog.returned")
-        intent.putExtra("BroadcastConstants.extras.dialog.id", dialogId)
+        val intent = Intent(BroadcastConstants.ACTION_EYEZON_DIALOG_RETURNED)
+        intent.putExtra(BroadcastConstants.EXTRAS_DIALOG_ID, dialogId)
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
         intent.component = ComponentName(appPreferences.broadcastPackageName,
             appPreferences.broadcastClassName)
@@ -150,8 +151,8 @@ abstract class BaseSocketService(private val context: Context): ISocketService {
     }
 
     private fun sendDialogDeletedBroadcast(dialogId: String) {
-        val intent = Intent("action.eyezon.dialog.deleted")
-        intent.putExtra("BroadcastConstants.extras.dialog.id", dialogId)
+        val intent = Intent(BroadcastConstants.ACTION_EYEZON_DIALOG_DELETED)
+        intent.putExtra(BroadcastConstants.EXTRAS_DIALOG_ID, dialogId)
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
         intent.component = ComponentName(appPreferences.broadcastPackageName,
                 appPreferences.broadcastClassName)

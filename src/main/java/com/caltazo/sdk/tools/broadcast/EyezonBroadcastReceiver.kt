@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.caltazo.sdk.domain.model.api.EyezonMessage
+import com.caltazo.sdk.utils.constants.BroadcastConstants
 
 /**
  * Base for host receivers; subclasses implement one callback per SDK action, and intents with any
@@ -15,37 +16,37 @@ abstract class EyezonBroadcastReceiver : BroadcastReceiver() {
         // Every branch is skipped when the intent has no extras, so no callback fires for a bare
         // action.
         when (intent.action) {
-            "action.eyezon.new.message" ->
+            BroadcastConstants.ACTION_EYEZON_NEW_MESSAGE ->
                 intent.extras
-                    ?.getParcelable<EyezonMessage>("BroadcastConstants.extras.new.message")
+                    ?.getParcelable<EyezonMessage>(BroadcastConstants.EXTRAS_EYEZON_MESSAGE)
                     ?.let { onNewMessage(context, it) }
-            "action.eyezon.dialog.returned" ->
+            BroadcastConstants.ACTION_EYEZON_DIALOG_RETURNED ->
                 intent.extras
-                    ?.getString("BroadcastConstants.extras.dialog.id", "")
+                    ?.getString(BroadcastConstants.EXTRAS_DIALOG_ID, "")
                     ?.let { onDialogReturned(context, it) }
-            "action.eyezon.console.event" ->
+            BroadcastConstants.ACTION_EYEZON_CONSOLE_EVENT ->
                 intent.extras?.let {
                     // Missing name or event arrive as empty strings rather than null, unlike the
                     // push title and body.
                     onConsoleEvent(
                         context,
-                        it.getString("BroadcastConstants.extras.console.event.name", ""),
-                        it.getString("BroadcastConstants.extras.console.event", "")
+                        it.getString(BroadcastConstants.EXTRAS_CONSOLE_EVENT_NAME, ""),
+                        it.getString(BroadcastConstants.EXTRAS_CONSOLE_EVENT, "")
                     )
                 }
-            "action.eyezon.broadcast.push" ->
+            BroadcastConstants.ACTION_EYEZON_BROADCAST_PUSH ->
                 intent.extras?.run {
                     // Title and body are passed without defaults, so either may be null if the
                     // sender omitted it.
                     onPushReceived(
                         context,
-                        getString("BroadcastConstants.extras.push.title"),
-                        getString("BroadcastConstants.extras.push.body")
+                        getString(BroadcastConstants.EXTRAS_PUSH_TITLE),
+                        getString(BroadcastConstants.EXTRAS_PUSH_BODY)
                     )
                 }
-            "action.eyezon.dialog.deleted" ->
+            BroadcastConstants.ACTION_EYEZON_DIALOG_DELETED ->
                 intent.extras
-                    ?.getString("BroadcastConstants.extras.dialog.id", "")
+                    ?.getString(BroadcastConstants.EXTRAS_DIALOG_ID, "")
                     ?.let { onDialogDeleted(context, it) }
         }
     }

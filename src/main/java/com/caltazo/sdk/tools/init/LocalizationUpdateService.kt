@@ -5,6 +5,7 @@ import com.caltazo.sdk.data.RetrofitBuilder
 import com.caltazo.sdk.data.api.LanguagesApi
 import com.caltazo.sdk.domain.interactor.preferences.PreferencesInteractor
 import com.caltazo.sdk.utils.CountriesUtil
+import com.caltazo.sdk.utils.constants.StringConstants
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
@@ -13,7 +14,7 @@ import retrofit2.HttpException
  * Downloads a locale's strings and stores them in preferences, skipping the network when
  * preferences report no update is needed.
  */
-class LocalizationUpdateService constructor(private val context: Context) {
+class LocalizationUpdateService(private val context: Context) {
 
     companion object {
         private const val DEFAULT_LOCALE = "en"
@@ -58,7 +59,7 @@ class LocalizationUpdateService constructor(private val context: Context) {
         val localeKey =
             if (languageAvailable) languageKey else DEFAULT_LOCALE
         val url =
-            "https://storage.googleapis.com/eyezon_language/android/$localeKey.json"
+            LanguagesApi.STORAGE_BASE_URL + LanguagesApi.STORAGE_ANDROID + localeKey + StringConstants.JSON_EXT
         return retrofit.getLanguageByKey(url)
             .flatMap { response ->
                 if (response.isSuccessful) Single.just(response.body()?.toString().orEmpty())

@@ -6,6 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.caltazo.sdk.data.preferences.auth.Preferences
 import com.caltazo.sdk.domain.preferences.IPreferences
+import com.caltazo.sdk.utils.constants.BroadcastConstants
 import com.caltazo.sdk.utils.ext.convert
 import com.caltazo.sdk.utils.ext.isEyezonPush
 
@@ -25,9 +26,9 @@ class SdkFirebaseMessagingService : FirebaseMessagingService() {
             // EyezonBroadcastReceiver.onPushReceived.
             val converted = remoteMessage.convert()
             // Forward the push explicitly to the receiver registered in preferences
-            val intent = Intent("action.eyezon.broadcast.push")
-                .putExtra("BroadcastConstants.extras.push.title", converted.first)
-                .putExtra("BroadcastConstants.extras.push.body", converted.second)
+            val intent = Intent(BroadcastConstants.ACTION_EYEZON_BROADCAST_PUSH)
+                .putExtra(BroadcastConstants.EXTRAS_PUSH_TITLE, converted.first)
+                .putExtra(BroadcastConstants.EXTRAS_PUSH_BODY, converted.second)
                 .addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
                 .setComponent(
                     ComponentName(

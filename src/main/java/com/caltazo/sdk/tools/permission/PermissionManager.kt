@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 internal class PermissionManager(private val activity: Activity) {
 
     companion object {
-        private const val REQUEST_CODE_STREAM = 1114
+        const val REQUEST_CODE_STREAM = 1114
         private val STREAM_PERMISSIONS =
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
