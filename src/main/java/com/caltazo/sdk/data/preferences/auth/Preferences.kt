@@ -3,25 +3,27 @@ package com.caltazo.sdk.data.preferences.auth
 import android.content.Context
 import com.caltazo.sdk.data.preferences.BasePreferences
 import com.caltazo.sdk.domain.preferences.IPreferences
+import com.caltazo.sdk.utils.constants.LongConstants
+import com.caltazo.sdk.utils.constants.StringConstants
 import com.caltazo.sdk.utils.ext.printThrowable
 import org.json.JSONObject
 
 internal class Preferences(context: Context) : BasePreferences(context), IPreferences {
 
     override var authToken: String
-        get() = getObject("token", "", String::class.java)
-        set(newToken) = saveObject("token", newToken)
+        get() = getObject(IPreferences.TOKEN, "", String::class.java)
+        set(newToken) = saveObject(IPreferences.TOKEN, newToken)
 
     override var eyezonClientId: String
-        get() = getObject("current.user", "", String::class.java)
-        set(newCurrentUser) = saveObject("current.user", newCurrentUser)
+        get() = getObject(IPreferences.CLIENT_ID, "", String::class.java)
+        set(newCurrentUser) = saveObject(IPreferences.CLIENT_ID, newCurrentUser)
 
     override var currentServer: String
-        get() = getObject("current_server", "RU", String::class.java)
-        set(currentServer) = saveObject("current_server", currentServer)
+        get() = getObject(IPreferences.CURRENT_SERVER, StringConstants.SERVER_RU, String::class.java)
+        set(currentServer) = saveObject(IPreferences.CURRENT_SERVER, currentServer)
 
     private val fullBroadcastClassName: String
-        get() = getObject("full.broadcast.class.name", "", String::class.java)
+        get() = getObject(IPreferences.FULL_BROADCAST_CLASS_NAME, "", String::class.java)
 
     override val broadcastClassName: String get() {
         return fullBroadcastClassName
@@ -39,11 +41,11 @@ internal class Preferences(context: Context) : BasePreferences(context), IPrefer
 
 
     override fun saveFullBroadcastClassName(fullBroadcastClassName: String) {
-        saveObject("full.broadcast.class.name", fullBroadcastClassName)
+        saveObject(IPreferences.FULL_BROADCAST_CLASS_NAME, fullBroadcastClassName)
     }
 
     override fun getTextByKey(key: String): String {
-        val localization = getObject("preferences.localization", "", String::class.java)
+        val localization = getObject(IPreferences.LOCALIZATION, "", String::class.java)
         if (localization.isEmpty()) return ""
         // If the stored text is not valid JSON, this throws outside the try block below, so the
         // caller gets the exception.
@@ -61,20 +63,20 @@ internal class Preferences(context: Context) : BasePreferences(context), IPrefer
     override fun needToUpdateLocalization(currentLocalization: String): Boolean {
         val currentTime = System.currentTimeMillis()
         val updatingTime =
-            getObject("preferences.localization.update.time", 0L, Long::class.java)
+            getObject(IPreferences.LOCALIZATION_UPDATE_TIME, 0L, Long::class.java)
 
-        // 86400000 ms is 24 hours, so a cached localization older than one day is fetched again.
-        val needDoUpdateByTime = (currentTime - updatingTime) > 86400000L
+        // A cached localization older than one day is fetched again.
+        val needToUpdateByTime = (currentTime - updatingTime) > LongConstants.MILLISECONDS_PER_DAY
 
-        val savedLocale = getObject("preferences.localization.locale", "", String::class.java)
-        val needToUpdateByLocalization = currentLocalization != savedLocale
+        val savedLocale = getObject(IPreferences.LOCALIZATION_LOCALE, "", String::class.java)
+        val needToUpdateByLocale = currentLocalization != savedLocale
 
-        val localization = getObject("preferences.localization", "", String::class.java)
+        val localization = getObject(IPreferences.LOCALIZATION, "", String::class.java)
         // A stored value of two characters or fewer, such as "" or "{}", counts as having no
         // usable text.
-        val needToUpdateBuLocalization = localization.length <= 2
+        val needToUpdateByLocalization = localization.length <= 2
 
-        return needToUpdateByLocalization || needDoUpdateByTime || needToUpdateBuLocalization
+        return needToUpdateByLocale || needToUpdateByTime || needToUpdateByLocalization
     }
 
     /**
@@ -83,9 +85,9 @@ internal class Preferences(context: Context) : BasePreferences(context), IPrefer
      */
     override fun updateLocalization(newLocalization: String, localizationKey: String) {
         val currentTime = System.currentTimeMillis()
-        saveObject("preferences.localization.update.time", currentTime)
-        saveObject("preferences.localization", newLocalization)
-        saveObject("preferences.localization.locale", localizationKey)
+        saveObject(IPreferences.LOCALIZATION_UPDATE_TIME, currentTime)
+        saveObject(IPreferences.LOCALIZATION, newLocalization)
+        saveObject(IPreferences.LOCALIZATION_LOCALE, localizationKey)
 
     }
 
