@@ -35,6 +35,7 @@ import com.caltazo.sdk.utils.constants.BroadcastConstants
 import com.caltazo.sdk.utils.constants.EyezonJsConstants
 import com.caltazo.sdk.utils.constants.LocalizationKeys
 import com.caltazo.sdk.utils.constants.LogConstants
+import com.caltazo.sdk.utils.constants.StringConstants
 import com.caltazo.sdk.utils.constants.addAmp
 import com.caltazo.sdk.utils.ext.postDelayed
 import com.caltazo.sdk.utils.ext.printError
@@ -72,7 +73,7 @@ internal class WebViewActivity : AppCompatActivity() {
                 "businessId=" + (data?.businessId ?: "")).addAmp() +
                 "fcmToken=" + fcmToken).addAmp() +
                 "application=$APPLICATION_NAME").addAmp()
-            .replace(" ", "%20")
+            .replace(StringConstants.SPACE, StringConstants.SPACE_URL)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
